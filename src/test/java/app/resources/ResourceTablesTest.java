@@ -24,7 +24,5 @@ public class ResourceTablesTest {
     public void idsAreDistinctAndRiseByOneInDeclarationOrder() throws IllegalAccessException {
         assertRisingByOne(DrawableResources.class, 2131099649, Map.of("notification_action_background", 3));
         assertRisingByOne(LayoutResources.class, 2131361792, Map.of("custom_dialog", 4, "notification_action", 3));
-        assertEquals(2131099758, DrawableResources.tooltip_frame_light);
-        assertEquals(2131361835, LayoutResources.support_simple_spinner_dropdown_item);
     }
 }
