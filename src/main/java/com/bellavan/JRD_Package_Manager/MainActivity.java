@@ -37,16 +37,26 @@ public class MainActivity extends ListActivity {
     public byte ratingPromptCount = 1;
     public boolean ratingPromptEnabled=true;
     public InterstitialAd interstitialAd;
+    public AppLoader appLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         packageManager = getPackageManager();
-        new AppLoader().execute();
+        appLoader = new AppLoader();
+        appLoader.execute();
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running must not touch this activity once it is gone.
+        appLoader.cancel(false);
+        appLoader.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -96,6 +96,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rotationWhileLoadingClosesOldProgressDialog() throws Exception {
+        activity = Start.launch(loader);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        Start.finishLoading(loader);
+    }
+
+    @Test
     public void tappedAppShowsDetailsUntilOk() throws Exception {
         start();
         AlertDialog details = tap("com.example.calculator");
