@@ -80,7 +80,7 @@ public class MainActivity extends ListActivity {
         TextView applicationName = (TextView) dialogView.findViewById(R.id.applicationName);
         TextView versionCode = (TextView) dialogView.findViewById(R.id.versionCode);
         TextView versionName = (TextView) dialogView.findViewById(R.id.versionName);
-        TextView pacakgeName = (TextView) dialogView.findViewById(R.id.packageName);
+        TextView packageName = (TextView) dialogView.findViewById(R.id.packageName);
         Button okButton = (Button) dialogView.findViewById(R.id.okButton);
         ImageView appIcon = (ImageView) dialogView.findViewById(R.id.appIcon);
 
@@ -97,7 +97,7 @@ public class MainActivity extends ListActivity {
 
 
         applicationName.setText(app.loadLabel(packageManager));
-        pacakgeName.setText(app.packageName);
+        packageName.setText(app.packageName);
         appIcon.setImageDrawable(app.loadIcon(packageManager));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
