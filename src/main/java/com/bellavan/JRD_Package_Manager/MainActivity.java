@@ -67,7 +67,7 @@ public class MainActivity extends ListActivity {
         ApplicationInfo app = installedApps.get(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         final View dialogView = LayoutInflater.from(v.getContext()).inflate(R.layout.customdialog, viewGroup, false);
         builder.setView(dialogView);
         // The dialog can't be cancelled, so the OK button is the only way to close it, and every
@@ -77,12 +77,12 @@ public class MainActivity extends ListActivity {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        TextView applicationName = (TextView) dialogView.findViewById(R.id.applicationName);
-        TextView versionCode = (TextView) dialogView.findViewById(R.id.versionCode);
-        TextView versionName = (TextView) dialogView.findViewById(R.id.versionName);
-        TextView packageName = (TextView) dialogView.findViewById(R.id.packageName);
-        Button okButton = (Button) dialogView.findViewById(R.id.okButton);
-        ImageView appIcon = (ImageView) dialogView.findViewById(R.id.appIcon);
+        TextView applicationName = dialogView.findViewById(R.id.applicationName);
+        TextView versionCode = dialogView.findViewById(R.id.versionCode);
+        TextView versionName = dialogView.findViewById(R.id.versionName);
+        TextView packageName = dialogView.findViewById(R.id.packageName);
+        Button okButton = dialogView.findViewById(R.id.okButton);
+        ImageView appIcon = dialogView.findViewById(R.id.appIcon);
 
         // If the package can't be found, the version fields keep their layout text, but the label
         // and icon are still filled in.
