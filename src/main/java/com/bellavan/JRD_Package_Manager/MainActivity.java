@@ -163,14 +163,14 @@ public class MainActivity extends ListActivity {
         }
 
     }
-    public static void showRatingDialog(MainActivity activity, byte watchedVideoCount) {
+    public static void showRatingDialog(MainActivity activity, byte promptAtCount) {
         final SharedPreferences rateDialogPrefs = activity.getSharedPreferences("SaveData", MODE_PRIVATE);
         boolean hasRated = rateDialogPrefs.getBoolean("UserRated", false);
         if (!hasRated&&activity.ratingPromptEnabled) {
-            // ratingPromptCount starts at 1 and stops growing once it equals watchedVideoCount.
+            // ratingPromptCount starts at 1 and stops growing once it equals promptAtCount.
             // With 8 it counts seven calls, then prompts on the eighth call and every call after,
             // until UserRated is true or ratingPromptEnabled is false.
-            if (activity.ratingPromptCount==watchedVideoCount) {
+            if (activity.ratingPromptCount==promptAtCount) {
                 //showing the dialog
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 dialogBuilder.create();
